@@ -1,0 +1,16 @@
+package ru.ixrovio.app
+
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+
+class AddPhotoItem(
+    private val pick: ManagedActivityResultLauncher<String, Uri?>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        // The launcher argument is a MIME filter, so only images are offered.
+        OrangeBtn("Добавить фото", enabled = false, onClick = { pick.launch("image/*") })
+    }
+}

@@ -1,0 +1,16 @@
+package ru.ixrovio.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+class MessageItem(
+    private val msgDelegate: MutableState<String>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        // Reading the state here redraws the text whenever the save result changes.
+        Text(msgDelegate.value, color = Link)
+    }
+}

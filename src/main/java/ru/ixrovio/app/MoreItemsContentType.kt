@@ -1,0 +1,8 @@
+package ru.ixrovio.app
+
+internal class MoreItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
+    override fun invoke(p1: Int): Any? {
+        // Index must lie within items; there is no bounds check here.
+        return contentType.invoke(items[p1])
+    }
+}

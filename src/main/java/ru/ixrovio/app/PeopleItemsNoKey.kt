@@ -1,0 +1,10 @@
+package ru.ixrovio.app
+
+// Default content type for the people grid items: always null.
+
+internal object PeopleItemsNoKey : (Any?) -> Any? {
+    /**
+     * Null gives every people item the same content type.
+     */
+    override fun invoke(p1: Any?): Any? = null
+}

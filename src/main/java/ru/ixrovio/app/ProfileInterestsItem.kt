@@ -1,0 +1,18 @@
+package ru.ixrovio.app
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+class ProfileInterestsItem(
+    private val interestsDelegate: MutableState<String>
+) : @Composable LazyItemScope.() -> Unit {
+    @Composable
+    override fun LazyItemScope.invoke() {
+        val interests = interestsDelegate.value
+        // Remembered once, so every recomposition passes the same callback instance to Field.
+        val onInterestsChange = remember { { v: String -> interestsDelegate.value = v } }
+        Field("Интересы", interests, onChange = onInterestsChange)
+    }
+}

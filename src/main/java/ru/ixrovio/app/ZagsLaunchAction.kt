@@ -1,0 +1,24 @@
+package ru.ixrovio.app
+
+import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+// Runs the row's request off the main thread, then reloads the incoming list.
+internal class ZagsLaunchAction(
+    private val scope: CoroutineScope,
+    private val r: JSONObject,
+    private val rows: MutableState<List<JSONObject>>,
+) : () -> Unit {
+    override fun invoke() {
+        scope.launch {
+            withContext(Dispatchers.IO) { zagsIoBlock(r) }
+            // Runs only after the IO block returns, so the reload never overlaps the request; if
+            // that block throws, no reload happens.
+            loadZags(scope = scope, rows = rows)
+        }
+    }
+}
