@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 
 class AddPhotoItem(
     private val pick: ManagedActivityResultLauncher<String, Uri?>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(p1: LazyItemScope) {
         // The launcher argument is a MIME filter, so only images are offered.
-        OrangeBtn("Добавить фото", enabled = false, onClick = { pick.launch("image/*") })
+        OrangeBtn("Добавить фото", enabled = true, onClick = { pick.launch("image/*") })
     }
 }

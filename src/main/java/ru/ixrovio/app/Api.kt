@@ -14,8 +14,17 @@ import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.TimeUnit
 
+/**
+ * Top-level const, so it is inlined at each use and usable in annotations.
+ */
+const val HOST = "https://service.example"
+
 /** JSON-API единого шлюза (/api/m): сессия держится на cookie. */
 object Api {
+
+    /** Every address starts here: HOST, unless the "ixrovio.base" system property (read once)
+     *  points the app at another server, such as the stand-in in stubs/. */
+    private val base = System.getProperty("ixrovio.base") ?: HOST
 
     /**
      * Set only by init(); any cookie read or write before init() throws
@@ -48,9 +57,9 @@ object Api {
         private fun loadCookies(): List<Cookie> {
             val raw = prefs.getString("cookies", "") ?: return emptyList()
             if (raw.isBlank()) return emptyList()
-            // Stored lines are parsed against this fixed host. A line Cookie.parse rejects is
+            // Stored lines are parsed against the base host. A line Cookie.parse rejects is
             // dropped silently.
-            val host = "https://datingapp.example/".toHttpUrl()
+            val host = "$base/".toHttpUrl()
             return raw.split("\n").mapNotNull { Cookie.parse(host, it) }
         }
     }
@@ -81,7 +90,7 @@ object Api {
      * A profile without a photo gives a null URL, not a broken link.
      */
     fun photo(id: Int?): String? =
-        id?.let { "https://datingapp.example/api/photos/$it" }
+        id?.let { "$base/api/photos/$it" }
 
     /**
      * Body is {"op": op} plus the fields added by fill. For example, send("5", "hi") posts
@@ -91,7 +100,7 @@ object Api {
     private fun post(op: String, fill: JSONObject.() -> Unit = {}): JSONObject {
         val body = JSONObject().put("op", op).apply(fill)
         val req = Request.Builder()
-            .url("https://datingapp.example/api/m")
+            .url("$base/api/m")
             .post(body.toString().toRequestBody(jsonType))
             .build()
         // execute() blocks, so callers must stay off the Android main thread.
@@ -338,7 +347,7 @@ object Api {
         lookingFor = o.optString("lookingFor"),
         coins = o.optInt("coins"),
         vip = o.optBoolean("vip"),
-        icons = o.optJSONArray("authorityIcons")?.let { a -> (0 until a.length()).map { a.getString(it) } }
+        authorityIcons = o.optJSONArray("authorityIcons")?.let { a -> (0 until a.length()).map { a.getString(it) } }
             ?: emptyList(),
         rating = o.optInt("rating"),
         status = o.optString("status"),

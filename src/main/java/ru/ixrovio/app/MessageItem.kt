@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 
 class MessageItem(
     private val msgDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(p1: LazyItemScope) {
         // Reading the state here redraws the text whenever the save result changes.
         Text(msgDelegate.value, color = Link)
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-internal class MoreExtraItemsRow(private val items: List<Extra>, private val onGo: (String, String) -> Unit) : @Composable LazyItemScope.(Int) -> Unit {
+internal class MoreExtraItemsRow(private val items: List<Extra>, private val onGo: (String, String) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         val e = items[p2]

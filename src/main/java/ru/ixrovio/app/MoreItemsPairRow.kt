@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-internal class MoreItemsPairRow(private val items: List<Pair<String, String>>, private val onGo: (String, String) -> Unit) : @Composable LazyItemScope.(Int) -> Unit {
+internal class MoreItemsPairRow(private val items: List<Pair<String, String>>, private val onGo: (String, String) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope, p2: Int) {
         // Each pair is (key, label): only key reaches onGo, and label is shown on the card.

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 
 // Card content for an extra in MoreScreen: its title in semi-bold.
 
-internal class MoreScreenExtraTitle(private val e: Extra) : @Composable ColumnScope.() -> Unit {
+internal class MoreScreenExtraTitle(private val e: Extra) : @Composable (ColumnScope) -> Unit {
     /**
      * Only the title is drawn here; MoreExtraItemsRow puts the click handler on the surrounding
      * card.

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 
 // Logout card at the end of the MoreScreen list.
 
-internal class MoreScreenLogoutCard(private val onLogout: () -> Unit) : @Composable LazyItemScope.() -> Unit {
+internal class MoreScreenLogoutCard(private val onLogout: () -> Unit) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(p1: LazyItemScope) {
         // The whole full-width card is clickable, not just the text. Its fixed container colour

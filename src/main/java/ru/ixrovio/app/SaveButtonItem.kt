@@ -21,9 +21,9 @@ class SaveButtonItem(
     private val aboutDelegate: MutableState<String>,
     private val interestsDelegate: MutableState<String>,
     private val msgDelegate: MutableState<String>
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(p1: LazyItemScope) {
         OrangeBtn("Сохранить", enabled = true, onClick = {
             coroutineScope.launch {
                 val r = runCatching {

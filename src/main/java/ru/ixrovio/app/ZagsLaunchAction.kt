@@ -15,7 +15,7 @@ internal class ZagsLaunchAction(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            withContext(Dispatchers.IO) { zagsIoBlock(r) }
+            withContext(Dispatchers.IO) { rejectZags(r) }
             // Runs only after the IO block returns, so the reload never overlaps the request; if
             // that block throws, no reload happens.
             loadZags(scope = scope, rows = rows)

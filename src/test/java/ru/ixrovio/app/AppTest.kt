@@ -1,0 +1,85 @@
+package ru.ixrovio.app
+
+import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
+import org.json.JSONObject
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.Stub
+import java.net.HttpURLConnection
+import java.net.URL
+import java.util.UUID
+
+/** MainActivity against the stand-in server, driven as a user would. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    // Started before the rule launches the activity, so Api reads the stand-in's address.
+    val stub = Stub.instance
+
+    @get:Rule
+    val compose = createAndroidComposeRule<MainActivity>()
+
+    fun unique(name: String) = name + UUID.randomUUID().toString().take(6)
+
+    fun waitText(text: String, substring: Boolean = false) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+    }
+
+    fun gone(text: String) = compose.waitUntil(15_000) {
+        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
+    }
+
+    fun tap(text: String, substring: Boolean = false) {
+        waitText(text, substring)
+        compose.onAllNodesWithText(text, substring)[0].performClick()
+    }
+
+    fun field(label: String): SemanticsNodeInteraction = compose.onNodeWithText(label)
+
+    fun type(label: String, text: String) = field(label).performTextReplacement(text)
+
+    /** Opens a route through the side menu. */
+    fun open(label: String) {
+        compose.onNodeWithContentDescription("Меню").performClick()
+        tap(label)
+    }
+
+    /** Registers [login] through the form and waits for the people screen. */
+    fun register(login: String = unique("me"), region: String = "Московская область", city: String = "Москва"): String {
+        tap("Регистрация")
+        field("Логин").performTextInput(login)
+        field("Пароль").performTextInput("secret")
+        tap(region)
+        tap(city)
+        field("Возраст").performTextInput("30")
+        tap("Мужской")
+        tap("Зарегистрироваться")
+        waitText("Поиск")
+        return login
+    }
+
+    /** Another person on the stand-in, acting through a session of its own. */
+    inner class Client(val login: String, gender: String = "female", age: Int = 25, city: String = "Химки") {
+        private var cookie = ""
+        val me: JSONObject = call("register", "login" to login, "password" to "pw", "password2" to "pw",
+            "region" to "Московская область", "city" to city, "age" to age, "gender" to gender).getJSONObject("me")
+        val id: String = me.getString("userId")
+
+        fun call(op: String, vararg fields: Pair<String, Any>): JSONObject {
+            val c = URL("${stub.base}/api/m").openConnection() as HttpURLConnection
+            c.requestMethod = "POST"
+            c.doOutput = true
+            c.setRequestProperty("Cookie", cookie)
+            c.outputStream.use { it.write(JSONObject(fields.toMap()).put("op", op).toString().toByteArray()) }
+            c.getHeaderField("Set-Cookie")?.let { cookie = it.substringBefore(";") }
+            return JSONObject((if (c.responseCode < 300) c.inputStream else c.errorStream).readBytes().decodeToString())
+        }
+    }
+}
