@@ -27,7 +27,7 @@ internal class MoreExtraItemsRow(private val items: List<Extra>, private val onG
 
             shape = shapes,
 
-            content = MoreScreenExtraTitle(e),
+            content = { MoreScreenExtraTitle(e)(this) },
 
         )
     }

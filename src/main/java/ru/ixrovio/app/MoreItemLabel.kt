@@ -7,11 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-// Card content for a menu entry in MoreScreen: its label.
-
-internal class MoreItemLabel(private val label: String) : @Composable (ColumnScope) -> Unit {
-    @Composable
-    override fun invoke(p1: ColumnScope) {
-        Text(text = label, modifier = Modifier.padding(16.dp))
-    }
+/** Card content for a menu entry in MoreScreen: its label. */
+internal fun MoreItemLabel(label: String): @Composable ColumnScope.() -> Unit = {
+    Text(text = label, modifier = Modifier.padding(16.dp))
 }

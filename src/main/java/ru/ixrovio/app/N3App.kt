@@ -61,7 +61,8 @@ object ui {
         val scope = rememberCoroutineScope()
         LaunchedEffect(Unit) {
             withContext(Dispatchers.IO) { restoreSession(meState) }
-            if (me != null && route.value == "welcome") go(route, arg, "people")
+            // me may still hold an earlier profile: only a session that restoreSession kept signs in.
+            if (Api.hasSession() && me != null && route.value == "welcome") go(route, arg, "people")
         }
         val n = Nav({ r, a -> side.value = false; go(route, arg, r, a.orEmpty()) }, { side.value = true })
         MaterialTheme(lightColorScheme(primary = Brand)) {

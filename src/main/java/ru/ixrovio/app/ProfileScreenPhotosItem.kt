@@ -86,7 +86,7 @@ import kotlinx.coroutines.withContext
                 AsyncImage(Api.photo(id), null, Modifier.size(64.dp).clip(RoundedCornerShape(12.dp)).clickable{scope.launch{withContext(Dispatchers.IO){setAvatarAndRefresh(id,onMe)}}}, contentScale = ContentScale.Crop)
             } }
         }
-        item(content = AddPhotoItem(pick))
+        item { AddPhotoItem(pick)(this) }
         item { Field("Имя / логин", name) { name = it } }
         // Changing the region clears the city, so a city from the previous region is never kept.
         item { GeoFields(region, city, { region = it; city = "" }, { city = it }) }
@@ -96,8 +96,8 @@ import kotlinx.coroutines.withContext
         // pref stores the keys "male", "female" or "all", not the Russian labels.
         item { ChoiceRow("Интерес", listOf("male" to "Мужчины","female" to "Девушки","all" to "Все"), pref) { pref = it } }
         item { Field("Что ищу", about, singleLine=false) { about = it } }
-        item(content = ProfileInterestsItem(interestsState))
-        me?.let { item(content = SaveButtonItem(scope, it, onMe, nameState, ageState, cityState, regionState, genderState, prefState, aboutState, interestsState, msgState)) }
-        item(content = MessageItem(msgState))
+        item { ProfileInterestsItem(interestsState)(this) }
+        me?.let { item { SaveButtonItem(scope, it, onMe, nameState, ageState, cityState, regionState, genderState, prefState, aboutState, interestsState, msgState)(this) } }
+        item { MessageItem(msgState)(this) }
     }
 }

@@ -367,12 +367,11 @@ fun ColumnScope.MoreScreen(n: Nav, onLogout: () -> Unit) {
     val extras = Catalog.extras
     n.Bar("Ещё")
     Lines {
-        items(MENU.size, MoreItemsKey({ (it as Pair<*, *>).first!! }, MENU), MoreItemsContentType(MoreItemsNoKey, MENU), MoreItemsPairRow(MENU, n.go))
+        items(MENU.size, MoreItemsKey({ (it as Pair<*, *>).first!! }, MENU), MoreItemsContentType(MoreItemsNoKey, MENU)) { MoreItemsPairRow(MENU, n.go)(this, it) }
         items(
             extras.size, MoreExtraItemsKey({ (it as Extra).url }, extras), MoreExtraItemsContentType(MoreExtraItemsNoKey, extras),
-            MoreExtraItemsRow(extras) { slug, _ -> n.go("extra", slug) },
-        )
-        item(content = MoreScreenLogoutCard(onLogout))
+        ) { MoreExtraItemsRow(extras) { slug, _ -> n.go("extra", slug) }(this, it) }
+        item { MoreScreenLogoutCard(onLogout)(this) }
     }
 }
 

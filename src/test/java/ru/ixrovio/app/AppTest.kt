@@ -45,6 +45,8 @@ abstract class AppTest {
 
     fun type(label: String, text: String) = field(label).performTextReplacement(text)
 
+    fun input(label: String, text: String) = field(label).performTextInput(text)
+
     /** Opens a route through the side menu. */
     fun open(label: String) {
         compose.onNodeWithContentDescription("Меню").performClick()
@@ -52,13 +54,13 @@ abstract class AppTest {
     }
 
     /** Registers [login] through the form and waits for the people screen. */
-    fun register(login: String = unique("me"), region: String = "Московская область", city: String = "Москва"): String {
-        tap("Регистрация")
-        field("Логин").performTextInput(login)
-        field("Пароль").performTextInput("secret")
-        tap(region)
-        tap(city)
-        field("Возраст").performTextInput("30")
+    fun register(login: String = unique("me"), fromWelcome: Boolean = true): String {
+        if (fromWelcome) tap("Регистрация")
+        input("Логин", login)
+        input("Пароль", "secret")
+        tap("Московская область")
+        tap("Москва")
+        input("Возраст", "30")
         tap("Мужской")
         tap("Зарегистрироваться")
         waitText("Поиск")
@@ -67,7 +69,7 @@ abstract class AppTest {
 
     /** Another person on the stand-in, acting through a session of its own. */
     inner class Client(val login: String, gender: String = "female", age: Int = 25, city: String = "Химки") {
-        private var cookie = ""
+        var cookie = ""
         val me: JSONObject = call("register", "login" to login, "password" to "pw", "password2" to "pw",
             "region" to "Московская область", "city" to city, "age" to age, "gender" to gender).getJSONObject("me")
         val id: String = me.getString("userId")
