@@ -44,7 +44,7 @@ class Stub private constructor() {
     val base = "http://127.0.0.1:${server.address.port}"
 
     // The stand-in's own catalog.
-    private val giftCost = mapOf("rose" to 10, "bear" to 50, "ring" to 100)
+    private val giftList = mapOf("rose" to ("Роза" to 10), "bear" to ("Мишка" to 50), "ring" to ("Кольцо" to 100))
     private val authority = listOf(Triple("star", "Звезда", 100), Triple("crown", "Корона", 300))
     private val colors = mapOf("star" to "#F59E0B", "crown" to "#7C3AED")
     private val packs = listOf(100, 300, 1000)
@@ -198,7 +198,7 @@ class Stub private constructor() {
             "sendGift" -> {
                 val to = need(r.optString("toId"))
                 val kind = r.optString("kind")
-                pay(me, giftCost[kind] ?: throw Fail(400, "Нет такого подарка"))
+                pay(me, giftList[kind]?.second ?: throw Fail(400, "Нет такого подарка"))
                 gifts += Triple(me.userId, to.userId, kind)
             }
             "buyVip" -> {
@@ -270,7 +270,7 @@ class Stub private constructor() {
         u.coins -= cost
     }
 
-    private fun rating(u: User) = gifts.filter { it.second == u.userId }.sumOf { giftCost.getValue(it.third) } + u.guests.size
+    private fun rating(u: User) = gifts.filter { it.second == u.userId }.sumOf { giftList.getValue(it.third).second } + u.guests.size
 
     private fun signIn(ex: HttpExchange, u: User): JSONObject {
         val sid = UUID.randomUUID().toString()
@@ -290,15 +290,13 @@ class Stub private constructor() {
         .put("body", m.body).put("createdAt", m.at)
 
     private fun catalog() = JSONObject()
-        .put("gifts", JSONArray(giftCost.map { (id, cost) -> JSONObject().put("id", id).put("title", giftTitle(id)).put("cost", cost) }))
+        .put("gifts", JSONArray(giftList.map { (id, gift) -> JSONObject().put("id", id).put("title", gift.first).put("cost", gift.second) }))
         .put("authority", JSONArray(authority.map { (id, title, cost) ->
             JSONObject().put("id", id).put("title", title).put("cost", cost).put("color", colors[id])
         }))
         .put("coins", JSONArray(packs))
         .put("extras", JSONArray(extras.map { (slug, page) -> JSONObject().put("id", slug).put("title", page.first) }))
         .put("geo", JSONArray(geo.map { (region, cities) -> JSONArray().put(region).put(JSONArray(cities)) }))
-
-    private fun giftTitle(id: String) = mapOf("rose" to "Роза", "bear" to "Мишка", "ring" to "Кольцо").getValue(id)
 
     private fun json(ex: HttpExchange, code: Int, o: JSONObject) = send(ex, code, "application/json; charset=utf-8", o.toString().toByteArray())
 
