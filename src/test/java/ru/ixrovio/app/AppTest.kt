@@ -8,7 +8,11 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
+import android.os.Handler
+import android.os.Looper
+import androidx.compose.runtime.snapshots.Snapshot
 import org.json.JSONObject
+import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,6 +29,15 @@ abstract class AppTest {
 
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
+
+    // Robolectric clears the main looper between tests, which can drop Compose's pending dispatch
+    // that applies global snapshot writes, so no later write is applied and Compose never idles.
+    // This applies them through the main looper as well.
+    private val main = Handler(Looper.getMainLooper())
+    private val writes = Snapshot.registerGlobalWriteObserver { main.post { Snapshot.sendApplyNotifications() } }
+
+    @After
+    fun stopApplying() = writes.dispose()
 
     fun unique(name: String) = name + UUID.randomUUID().toString().take(6)
 
