@@ -1,14 +1,21 @@
 package ru.ixrovio.app
 
+import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class ChatTest : AppTest() {
-    @Test
-    fun conversationsShowTheUnreadAndOpenTheChat() {
+    /** Signs in, has Anna write "Привет" and opens the conversations. */
+    private fun messageFromAnna(): Client {
         register()
         val anna = Client(unique("anna"))
         anna.call("send", "toId" to me!!.userId, "body" to "Привет")
         tap("💬")
+        return anna
+    }
+
+    @Test
+    fun conversationsShowTheUnreadAndOpenTheChat() {
+        val anna = messageFromAnna()
         waitText("Непрочитанных: 1")
         waitText("Новых: 1")
         tap(anna.login)
@@ -19,17 +26,12 @@ class ChatTest : AppTest() {
 
     @Test
     fun chatSendsAndShowsTheNewMessage() {
-        register()
-        val anna = Client(unique("anna"))
-        anna.call("send", "toId" to me!!.userId, "body" to "Привет")
-        tap("💬")
+        val anna = messageFromAnna()
         tap(anna.login)
         waitText("Привет")
         input("Сообщение", "Здравствуй")
         tap("Отправить")
         waitText("Здравствуй")
-        anna.call("thread", "id" to me!!.userId).getJSONArray("thread").getJSONObject(1).getString("body").let {
-            org.junit.Assert.assertEquals("Здравствуй", it)
-        }
+        assertEquals("Здравствуй", anna.call("thread", "id" to me!!.userId).getJSONArray("thread").getJSONObject(1).getString("body"))
     }
 }
