@@ -80,10 +80,10 @@ import kotlinx.coroutines.withContext
     else LazyColumn(Modifier.fillMaxSize().padding(horizontal = 14.dp), contentPadding = PaddingValues(bottom = 112.dp), verticalArrangement = Arrangement.spacedBy(10.dp)) {
         me?.let { item { with(ProfileHeaderItem(it)) { Content() } } }
         item {
-            // Only the first six photos appear in the row. A tap runs selectPhoto on
-            // Dispatchers.IO, off the main thread.
+            // Only the first six photos appear in the row. A tap runs setAvatarAndRefresh on
+            // Dispatchers.IO, off the main thread, and a failure shows in the message item.
             Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) { photos.take(6).forEach { id ->
-                AsyncImage(Api.photo(id), null, Modifier.size(64.dp).clip(RoundedCornerShape(12.dp)).clickable{scope.launch{withContext(Dispatchers.IO){setAvatarAndRefresh(id,onMe)}}}, contentScale = ContentScale.Crop)
+                AsyncImage(Api.photo(id), null, Modifier.size(64.dp).clip(RoundedCornerShape(12.dp)).clickable{scope.launch{runCatching{withContext(Dispatchers.IO){setAvatarAndRefresh(id,onMe)}}.onFailure{msgState.value=it.message?:""}}}, contentScale = ContentScale.Crop)
             } }
         }
         item { AddPhotoItem(pick)(this) }

@@ -14,14 +14,17 @@ class ZagsAcceptAction(
 ) : () -> Unit {
     override fun invoke() {
         // The reload starts only after the answer returns; if answerZags throws, no reload
-        // happens.
+        // happens and the request stays listed.
         scope.launch {
-            withContext(Dispatchers.IO) {
-                // A missing "id" gives 0 via optInt.
-                Api.answerZags(r.optInt("id"), true)
+            runCatching {
+                withContext(Dispatchers.IO) {
+                    // A missing "id" gives 0 via optInt.
+                    Api.answerZags(r.optInt("id"), true)
+                }
+            }.onSuccess {
+                // Reload the request list after answering
+                loadZags(scope, rows)
             }
-            // Reload the request list after answering
-            loadZags(scope, rows)
         }
     }
 }

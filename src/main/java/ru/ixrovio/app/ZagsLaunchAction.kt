@@ -15,10 +15,11 @@ internal class ZagsLaunchAction(
 ) : () -> Unit {
     override fun invoke() {
         scope.launch {
-            withContext(Dispatchers.IO) { rejectZags(r) }
-            // Runs only after the IO block returns, so the reload never overlaps the request; if
-            // that block throws, no reload happens.
-            loadZags(scope = scope, rows = rows)
+            runCatching { withContext(Dispatchers.IO) { rejectZags(r) } }.onSuccess {
+                // Runs only after the IO block returns, so the reload never overlaps the request; if
+                // that block throws, no reload happens.
+                loadZags(scope = scope, rows = rows)
+            }
         }
     }
 }

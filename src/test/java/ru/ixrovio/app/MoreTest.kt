@@ -13,8 +13,13 @@ class MoreTest : AppTest() {
         for (c in listOf(anna, boris)) c.call("proposeZags", "id" to me!!.userId)
         open("ЗАГС")
         waitText("${boris.login} предлагает пожениться")
+        // A failed answer keeps the app running and the proposal listed.
+        stub.replyNext(500, "")
+        tap("Принять")
         tap("Принять")
         gone("${anna.login} предлагает пожениться")
+        stub.replyNext(500, "")
+        tap("Отклонить")
         tap("Отклонить")
         waitText("Предложений нет")
     }

@@ -49,9 +49,17 @@ class ProfileTest : AppTest() {
         val shadow = shadowOf(compose.activity)
         val picker = shadow.nextStartedActivityForResult
         assertEquals("image/*", picker.intent.type)
+        // A mark on the profile that the reload after the upload replaces.
+        val before = me
+        compose.runOnUiThread { me = before!!.copy(coins = -1) }
         shadow.receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
         val photo = hasClickAction() and !hasText("", substring = true) and !hasContentDescription("Меню")
         compose.waitUntil(15_000) { compose.onAllNodes(photo).fetchSemanticsNodes().isNotEmpty() }
+        // A failed choice keeps the app running and shows the server's answer.
+        compose.waitUntil(15_000) { me == before }
+        stub.replyNext(500, "")
+        compose.onAllNodes(photo)[0].performClick()
+        waitText("Ошибка 500")
         compose.onAllNodes(photo)[0].performClick()
         compose.waitUntil(15_000) { me?.avatarId != null }
         assertArrayEquals(image, URL(Api.photo(me!!.avatarId)).readBytes())
