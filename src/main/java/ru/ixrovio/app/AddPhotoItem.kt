@@ -9,7 +9,7 @@ class AddPhotoItem(
     private val pick: ManagedActivityResultLauncher<String, Uri?>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // The launcher argument is a MIME filter, so only images are offered.
         OrangeBtn("Добавить фото", enabled = true, onClick = { pick.launch("image/*") })
     }

@@ -9,7 +9,7 @@ class MessageItem(
     private val msgDelegate: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // Reading the state here redraws the text whenever the save result changes.
         Text(msgDelegate.value, color = Link)
     }

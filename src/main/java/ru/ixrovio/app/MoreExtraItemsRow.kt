@@ -10,8 +10,8 @@ import androidx.compose.ui.Modifier
 
 internal class MoreExtraItemsRow(private val items: List<Extra>, private val onGo: (String, String) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
-        val e = items[p2]
+    override fun invoke(scope: LazyItemScope, index: Int) {
+        val e = items[index]
 
         Card(
 

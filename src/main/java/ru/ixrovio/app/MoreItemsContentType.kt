@@ -1,8 +1,8 @@
 package ru.ixrovio.app
 
 internal class MoreItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Index must lie within items; there is no bounds check here.
-        return contentType.invoke(items[p1])
+        return contentType.invoke(items[index])
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 
 internal class MoreItemsPairRow(private val items: List<Pair<String, String>>, private val onGo: (String, String) -> Unit) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope, p2: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // Each pair is (key, label): only key reaches onGo, and label is shown on the card.
-        val (key, label) = items[p2]
+        val (key, label) = items[index]
 
         Card(
 

@@ -16,7 +16,7 @@ internal class MoreScreenExtraTitle(private val e: Extra) : @Composable (ColumnS
      * card.
      */
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    override fun invoke(scope: ColumnScope) {
         Text(
 
             text = e.title,

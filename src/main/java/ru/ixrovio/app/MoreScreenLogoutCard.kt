@@ -16,7 +16,7 @@ import androidx.compose.ui.unit.dp
 
 internal class MoreScreenLogoutCard(private val onLogout: () -> Unit) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         // The whole full-width card is clickable, not just the text. Its fixed container colour
         // differs from the other MoreScreen cards, which keep Card's default colours.
         Card(

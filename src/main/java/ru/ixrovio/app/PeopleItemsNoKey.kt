@@ -6,5 +6,5 @@ internal object PeopleItemsNoKey : (Any?) -> Any? {
     /**
      * Null gives every people item the same content type.
      */
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

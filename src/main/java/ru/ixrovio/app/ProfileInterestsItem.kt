@@ -9,7 +9,7 @@ class ProfileInterestsItem(
     private val interestsDelegate: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         val interests = interestsDelegate.value
         // Remembered once, so every recomposition passes the same callback instance to Field.
         val onInterestsChange = remember { { v: String -> interestsDelegate.value = v } }

@@ -23,7 +23,7 @@ class SaveButtonItem(
     private val msgDelegate: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(p1: LazyItemScope) {
+    override fun invoke(scope: LazyItemScope) {
         OrangeBtn("Сохранить", enabled = true, onClick = {
             coroutineScope.launch {
                 val r = runCatching {
