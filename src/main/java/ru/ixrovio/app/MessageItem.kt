@@ -6,11 +6,11 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 class MessageItem(
-    private val msgDelegate: MutableState<String>
+    private val msgState: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
         // Reading the state here redraws the text whenever the save result changes.
-        Text(msgDelegate.value, color = Link)
+        Text(msgState.value, color = Link)
     }
 }

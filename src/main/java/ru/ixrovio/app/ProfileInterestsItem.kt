@@ -6,13 +6,13 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 class ProfileInterestsItem(
-    private val interestsDelegate: MutableState<String>
+    private val interestsState: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
-        val interests = interestsDelegate.value
+        val interests = interestsState.value
         // Remembered once, so every recomposition passes the same callback instance to Field.
-        val onInterestsChange = remember { { v: String -> interestsDelegate.value = v } }
+        val onInterestsChange = remember { { v: String -> interestsState.value = v } }
         Field("Интересы", interests, onChange = onInterestsChange)
     }
 }

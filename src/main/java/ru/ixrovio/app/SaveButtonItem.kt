@@ -12,15 +12,15 @@ class SaveButtonItem(
     private val coroutineScope: CoroutineScope,
     private val me: Profile,
     private val onMe: ((Profile) -> Unit),
-    private val nameDelegate: MutableState<String>,
-    private val ageDelegate: MutableState<String>,
-    private val cityDelegate: MutableState<String>,
-    private val regionDelegate: MutableState<String>,
-    private val genderDelegate: MutableState<String>,
-    private val lookingDelegate: MutableState<String>,
-    private val aboutDelegate: MutableState<String>,
-    private val interestsDelegate: MutableState<String>,
-    private val msgDelegate: MutableState<String>
+    private val nameState: MutableState<String>,
+    private val ageState: MutableState<String>,
+    private val cityState: MutableState<String>,
+    private val regionState: MutableState<String>,
+    private val genderState: MutableState<String>,
+    private val lookingState: MutableState<String>,
+    private val aboutState: MutableState<String>,
+    private val interestsState: MutableState<String>,
+    private val msgState: MutableState<String>
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
     override fun invoke(scope: LazyItemScope) {
@@ -30,26 +30,26 @@ class SaveButtonItem(
                     withContext(Dispatchers.IO) {
                         // Empty or non-numeric age text keeps the current profile age, e.g. "abc"
                         // saves me.age.
-                        val a = ageDelegate.value.toIntOrNull() ?: me.age
+                        val a = ageState.value.toIntOrNull() ?: me.age
                         // Status is not editable here and is sent back unchanged. The profile is
                         // fetched only after saveMe returns, so onMe sees the saved values.
                         Api.saveMe(
-                            name = nameDelegate.value,
+                            name = nameState.value,
                             age = a,
-                            city = cityDelegate.value,
-                            region = regionDelegate.value,
-                            gender = genderDelegate.value,
-                            looking = lookingDelegate.value,
-                            about = aboutDelegate.value,
+                            city = cityState.value,
+                            region = regionState.value,
+                            gender = genderState.value,
+                            looking = lookingState.value,
+                            about = aboutState.value,
                             status = me.status,
-                            interests = interestsDelegate.value
+                            interests = interestsState.value
                         ); onMe(Api.me())
                     }
                 }
                 // Any failure from saveMe or me() shows its message; a null message clears the
                 // text.
-                if (r.isSuccess) msgDelegate.value = "Сохранено"; r.exceptionOrNull()?.let {
-                    msgDelegate.value = it.message ?: ""
+                if (r.isSuccess) msgState.value = "Сохранено"; r.exceptionOrNull()?.let {
+                    msgState.value = it.message ?: ""
                 }
             }
         })
