@@ -263,7 +263,7 @@ fun ColumnScope.ZagsScreen(n: Nav) {
                 Text("${r.optString("fromName")} предлагает пожениться")
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     OrangeBtn("Принять", small = true, onClick = ZagsAcceptAction(scope, r, rows))
-                    OrangeBtn("Отклонить", false, true, ZagsLaunchAction(scope, r, rows))
+                    OrangeBtn("Отклонить", false, true, ZagsRejectAction(scope, r, rows))
                 }
             }
         }

@@ -7,8 +7,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
-// Runs the row's request off the main thread, then reloads the incoming list.
-internal class ZagsLaunchAction(
+// Rejects the row's proposal off the main thread, then reloads the incoming list.
+internal class ZagsRejectAction(
     private val scope: CoroutineScope,
     private val r: JSONObject,
     private val rows: MutableState<List<JSONObject>>,
