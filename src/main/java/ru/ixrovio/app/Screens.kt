@@ -62,7 +62,7 @@ fun PeopleGrid(people: List<Profile>, onGo: (String, String?) -> Unit, header: @
         item(span = { GridItemSpan(maxLineSpan) }) { Column(verticalArrangement = Arrangement.spacedBy(8.dp)) { header() } }
         items(
             people.size, PeopleItemsKey({ PeopleProfileKey(it as Profile) }, people),
-            contentType = PeopleItemsContentType(PeopleItemsNoKey, people),
+            contentType = PeopleItemsContentType(PeopleItemsNoContentType, people),
         ) { PersonCard(people[it], PeopleOpenAction(onGo, people[it])) }
     }
 }
@@ -367,9 +367,9 @@ fun ColumnScope.MoreScreen(n: Nav, onLogout: () -> Unit) {
     val extras = Catalog.extras
     n.Bar("Ещё")
     Lines {
-        items(MENU.size, MoreItemsKey({ (it as Pair<*, *>).first!! }, MENU), MoreItemsContentType(MoreItemsNoKey, MENU)) { MoreItemsPairRow(MENU, n.go)(this, it) }
+        items(MENU.size, MoreItemsKey({ (it as Pair<*, *>).first!! }, MENU), MoreItemsContentType(MoreItemsNoContentType, MENU)) { MoreItemsPairRow(MENU, n.go)(this, it) }
         items(
-            extras.size, MoreExtraItemsKey({ (it as Extra).url }, extras), MoreExtraItemsContentType(MoreExtraItemsNoKey, extras),
+            extras.size, MoreExtraItemsKey({ (it as Extra).url }, extras), MoreExtraItemsContentType(MoreExtraItemsNoContentType, extras),
         ) { MoreExtraItemsRow(extras) { slug, _ -> n.go("extra", slug) }(this, it) }
         item { MoreScreenLogoutCard(onLogout)(this) }
     }

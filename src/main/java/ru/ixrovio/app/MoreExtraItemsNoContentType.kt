@@ -2,7 +2,7 @@ package ru.ixrovio.app
 
 // Default content type for the MoreScreen extra items: always null.
 
-internal object MoreExtraItemsNoKey : (Any?) -> Any? {
+internal object MoreExtraItemsNoContentType : (Any?) -> Any? {
     /**
      * Returning null means all extra items share one content type.
      */

@@ -2,7 +2,7 @@ package ru.ixrovio.app
 
 // Default content type for the people grid items: always null.
 
-internal object PeopleItemsNoKey : (Any?) -> Any? {
+internal object PeopleItemsNoContentType : (Any?) -> Any? {
     /**
      * Null gives every people item the same content type.
      */

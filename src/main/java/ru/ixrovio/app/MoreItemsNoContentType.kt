@@ -2,7 +2,7 @@ package ru.ixrovio.app
 
 // Default content type for the MoreScreen pair items: always null.
 
-internal object MoreItemsNoKey : (Any?) -> Any? {
+internal object MoreItemsNoContentType : (Any?) -> Any? {
     /**
      * A null content type puts every item in one reuse pool.
      */
