@@ -176,7 +176,7 @@ object Api {
             val o = a.getJSONObject(it)
             val last = o.optJSONObject("last")
             Convo(
-                Api.parseProfile(o.getJSONObject("other")),
+                parseProfile(o.getJSONObject("other")),
                 last?.optString("body").orEmpty(), o.optInt("unread"),
             )
         }

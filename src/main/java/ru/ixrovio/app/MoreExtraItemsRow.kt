@@ -17,12 +17,8 @@ internal class MoreExtraItemsRow(private val items: List<Extra>, private val onG
 
             modifier = Modifier.fillMaxWidth()
                 .clickable(onClick = remember(onGo, e) {
-                    object : () -> Unit {
-                        override fun invoke() {
-                            // Passes the extra's url first and its title second.
-                            onGo(e.url, e.title)
-                        }
-                    }
+                    // Passes the extra's url first and its title second.
+                    { onGo(e.url, e.title) }
                 }),
 
             shape = shapes,

@@ -3,6 +3,6 @@ package ru.ixrovio.app
 internal class MoreItemsContentType(private val contentType: (Any?) -> Any?, private val items: List<Any?>) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
         // Index must lie within items; there is no bounds check here.
-        return contentType.invoke(items[index])
+        return contentType(items[index])
     }
 }

@@ -18,12 +18,8 @@ internal class MoreItemsPairRow(private val items: List<Pair<String, String>>, p
 
             modifier = Modifier.fillMaxWidth()
                 .clickable(onClick = remember(onGo, key) {
-                    object : () -> Unit {
-                        override fun invoke() {
-                            // The second argument is always empty, while extra rows pass a title.
-                            onGo(key, "")
-                        }
-                    }
+                    // The second argument is always empty, while extra rows pass a title.
+                    { onGo(key, "") }
                 }),
 
             shape = shapes,

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 class SaveButtonItem(
     private val coroutineScope: CoroutineScope,
     private val me: Profile,
-    private val onMe: ((Profile) -> Unit),
+    private val onMe: (Profile) -> Unit,
     private val nameState: MutableState<String>,
     private val ageState: MutableState<String>,
     private val cityState: MutableState<String>,
