@@ -83,9 +83,7 @@ object ui {
                             "friends" -> FriendsScreen(n)
                             "convos" -> ConvosScreen(n)
                             "chat" -> ChatScreen(n, arg.value)
-                            "profile" -> ProfileScreen(n.menu, { n.go("convos", "") }, { me = it }, {
-                                scope.launch { runCatching { me = withContext(Dispatchers.IO) { Api.me() } } }
-                            })
+                            "profile" -> ProfileScreen(n.menu, { n.go("convos", "") }, { me = it }) { scope.loadInto(meState) { Api.me() } }
                             "vip" -> VipScreen(n)
                             "authority" -> AuthorityScreen(n)
                             "shop" -> ShopScreen(n)
